@@ -1,0 +1,9 @@
+// Stand-in for the PI mapping runtime's API, written for running the mappings outside PI.
+package com.sap.aii.mapping.api;
+
+public abstract class AbstractTrace {
+
+	public void addWarning(String message) {
+		System.err.println(message);
+	}
+}
