@@ -4,11 +4,14 @@ import com.sap.aii.mapping.api.AbstractTransformation;
 import com.sap.aii.mapping.api.TransformationInput;
 import com.sap.aii.mapping.api.TransformationOutput;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+
 public class RunMapping {
 
 	public static void main(String[] args) throws Exception {
 		AbstractTransformation mapping = (AbstractTransformation) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-		mapping.transform(new TransformationInput(System.in), new TransformationOutput(System.out));
+		mapping.transform(new TransformationInput(System.in), new TransformationOutput(new FileOutputStream(FileDescriptor.out)));
 		System.out.flush();
 	}
 }

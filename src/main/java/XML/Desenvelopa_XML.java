@@ -38,14 +38,14 @@ public class Desenvelopa_XML extends AbstractTransformation{
 			 		
 			 	} catch (Exception e) { 			 		
 			 		trace.addWarning("Erro ao extrair payload: " +e.getMessage());
+			 		throw new StreamTransformationException("Erro ao extrair payload: " +e.getMessage(), e);
 			 	}
 			 	
 			 	
 		        StringBuffer xmlenv= new StringBuffer();
 		        // Keeps everything from the opening <tpAmb> up to, but not including,
 		        // </retConsSitCTe>. Both tags must be present with <tpAmb> first, or substring
-		        // throws. If the payload could not be read, inXML is still empty and this call
-		        // fails.
+		        // throws.
 		        inXML				=inXML.substring(inXML.indexOf("<tpAmb>"), inXML.indexOf("</retConsSitCTe>"));
 		        
 		        trace.addWarning("XML alterado : " +inXML);
@@ -66,6 +66,7 @@ public class Desenvelopa_XML extends AbstractTransformation{
 					output.write(xmlenv.toString().getBytes("UTF-8"));
 				} catch (Exception e) { 
 			 		trace.addWarning("Erro ao gravar payload: " +e.getMessage());
+			 		throw new StreamTransformationException("Erro ao gravar payload: " +e.getMessage(), e);
 				}
 		         
 		}

@@ -31,8 +31,6 @@ public class Envelopa_XML extends AbstractTransformation{
 		 	
 		 	trace				= this.getTrace();	
 		 	
-		 	// If reading fails, inXML stays empty, indexOf returns -1, and the substring calls
-		 	// below throw.
 		 	try {
 		 		
 		 		inXML	    		= GetStringFromInputStream(in.getInputPayload().getInputStream());
@@ -41,6 +39,7 @@ public class Envelopa_XML extends AbstractTransformation{
 		 		
 		 	} catch (Exception e) { 
 		 		trace.addWarning("Erro ao extrair payload: " +e.getMessage());
+		 		throw new StreamTransformationException("Erro ao extrair payload: " +e.getMessage(), e);
 		 	}
 		 	
 		 	
@@ -96,6 +95,7 @@ public class Envelopa_XML extends AbstractTransformation{
 				output.write(xmlenv.toString().getBytes("UTF-8"));
 			} catch (Exception e) { 
 		 		trace.addWarning("Erro ao gravar payload: " +e.getMessage());
+		 		throw new StreamTransformationException("Erro ao gravar payload: " +e.getMessage(), e);
 			}
 	         
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.aii.mapping.api.AbstractTransformation;
+import com.sap.aii.mapping.api.StreamTransformationException;
 import com.sap.aii.mapping.api.TransformationInput;
 import com.sap.aii.mapping.api.TransformationOutput;
 
@@ -86,7 +87,7 @@ public class MapeamentosTest {
 		verificaErros(new Desenvelopa_XML(), RETORNO, RETORNO.replace("<tpAmb>", ""));
 	}
 
-	/** A payload without its tags, or unreadable, fails the mapping; an unwritable output only reaches the trace. */
+	/** A payload without its tags, an unreadable payload or an unwritable output fails the mapping. */
 	private void verificaErros(AbstractTransformation mapeamento, String valido, String semTag) throws Exception {
 		assertThrows(StringIndexOutOfBoundsException.class, () -> resultado(mapeamento, semTag));
 
@@ -95,7 +96,7 @@ public class MapeamentosTest {
 				throw new IOException("falha de leitura");
 			}
 		};
-		assertThrows(StringIndexOutOfBoundsException.class, () -> executa(mapeamento, ilegivel, new ByteArrayOutputStream()));
+		assertThrows(StreamTransformationException.class, () -> executa(mapeamento, ilegivel, new ByteArrayOutputStream()));
 		assertTrue(trace.toString().contains("Erro ao extrair payload: falha de leitura"));
 
 		OutputStream fechado = new OutputStream() {
@@ -103,7 +104,7 @@ public class MapeamentosTest {
 				throw new IOException("falha de escrita");
 			}
 		};
-		executa(mapeamento, payload(valido), fechado);
+		assertThrows(StreamTransformationException.class, () -> executa(mapeamento, payload(valido), fechado));
 		assertTrue(trace.toString().contains("Erro ao gravar payload: falha de escrita"));
 	}
 }
