@@ -12,6 +12,5 @@ public class RunMapping {
 	public static void main(String[] args) throws Exception {
 		AbstractTransformation mapping = (AbstractTransformation) Class.forName(args[0]).getDeclaredConstructor().newInstance();
 		mapping.transform(new TransformationInput(System.in), new TransformationOutput(new FileOutputStream(FileDescriptor.out)));
-		System.out.flush();
 	}
 }
